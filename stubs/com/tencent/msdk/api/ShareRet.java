@@ -1,0 +1,5 @@
+// Stand-in for Tencent MSDK (the sign-in service; no registry serves it): what the project uses only.
+package com.tencent.msdk.api;
+
+public class ShareRet {
+}
