@@ -42,6 +42,7 @@ public class WGPlatform {
         if (appId == null || appId.isEmpty()) {
             ret.flag = qq ? 1001 : 2001;
             ret.desc = "no app id";
+            answer(ret);
         } else {
             ret.platform = qq ? WeGame.QQPLATID : WeGame.WXPLATID;
             String key = Integer.toHexString((appId + "/" + ret.platform).hashCode());
@@ -52,11 +53,10 @@ public class WGPlatform {
             ret.pf_key = "PFKEY" + key;
             ret.access_token = "ACCESS" + key;
             ret.pay_token = "PAY" + key;
+            // The login is kept as the local record and answered from it, as a local login is.
             record = ret;
-            ret = new LoginRet();
-            WGGetLoginRecord(ret);
+            WGLoginWithLocalInfo();
         }
-        answer(ret);
     }
 
     public static void WGLoginWithLocalInfo() {
