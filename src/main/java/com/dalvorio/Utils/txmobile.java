@@ -54,6 +54,7 @@ public class txmobile {
     private static int viplevel = 0;
     private static int gold = 0;
     private static boolean is_auto_login = false;
+    private static HandlerThread loginThread = null;
 
     /**
      * This is bound to the looper of the thread that loads this class. What 100 and 101 go to
@@ -270,9 +271,11 @@ public class txmobile {
     public static void do_tx_autologin(){
         // This is set before the login call so OnLoginNotify picks the auto-login failure text.
         is_auto_login = true;
-        // The progress dialog is posted to a new HandlerThread. OnLoginNotify closes it.
-        HandlerThread loginThread = new HandlerThread("GuestLoginThread");
-        loginThread.start();
+        // The progress dialog is posted to one HandlerThread, started by the first auto-login. OnLoginNotify closes it.
+        if(loginThread == null){
+            loginThread = new HandlerThread("GuestLoginThread");
+            loginThread.start();
+        }
         Handler handler = new Handler(loginThread.getLooper());
         handler.post(new Runnable() {
             @Override

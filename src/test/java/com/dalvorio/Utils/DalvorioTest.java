@@ -98,15 +98,19 @@ public class DalvorioTest {
         assertEquals(List.of("0:"), answers);
         assertEquals("微信帐号登录失败,请重新登录", ShadowToast.getTextOfLatestToast());
 
-        answers.clear();
-        txmobile.payDobilling("", "login", "0", "", "");
-        shadowOf(Looper.getMainLooper()).idle();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        waitFor(() -> !dialog.isShowing());
-        assertEquals(List.of("0:"), answers);
-        assertEquals("自动登录失败,请选择登录方式", ShadowToast.getTextOfLatestToast());
+        for (int i = 0; i < 2; i++) {
+            answers.clear();
+            txmobile.payDobilling("", "login", "0", "", "");
+            shadowOf(Looper.getMainLooper()).idle();
+            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            waitFor(() -> !dialog.isShowing());
+            assertEquals(List.of("0:"), answers);
+            assertEquals("自动登录失败,请选择登录方式", ShadowToast.getTextOfLatestToast());
+        }
+        // Each auto-login reuses the one dialog thread.
+        assertEquals(1, Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("GuestLoginThread")).count());
     }
 
     @Test
