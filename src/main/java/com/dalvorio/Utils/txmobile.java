@@ -64,10 +64,7 @@ public class txmobile {
     private static Handler mHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            String str_billing = msg.getData().getString("str_billing");
             String str_code = msg.getData().getString("str_code");
-            String str_name = msg.getData().getString("str_name");
-            String str_price = msg.getData().getString("str_price");
             switch (msg.what) {
                 case 100:
                     start_sdk();
@@ -193,7 +190,6 @@ public class txmobile {
             @Override
             public void OnShareNotify(ShareRet shareRet) {
                 Utils.textPrint("tx.OnShareNotify");
-                return;
             }
             @Override
             public void OnWakeupNotify(WakeupRet wakeupRet) {
