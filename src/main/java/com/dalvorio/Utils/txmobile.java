@@ -294,14 +294,14 @@ public class txmobile {
     private static IUnipayServiceCallBack.Stub unipayStubCallBack = new IUnipayServiceCallBack.Stub() {
 
         @Override
-        public void UnipayNeedLogin() throws android.os.RemoteException {
+        public void UnipayNeedLogin() throws RemoteException {
             Log.i("UnipayPlugAPI", "tx.UnipayNeedLogin");
-        };
+        }
 
         @Override
         public void UnipayCallBack(int resultCode, int payChannel, int payState, int providerState,
                                    int saveNum, String resultMsg, String extendInfo)
-                throws android.os.RemoteException {
+                throws RemoteException {
             Log.i("UnipayPlugAPI", "tx.UnipayCallBack \n\n" + "resultCode = "
                     + resultCode + "\n" + "payChannel = " + payChannel + "\n"
                     + "payState = " + payState + "\n" + "resMessage = " + resultMsg
@@ -311,6 +311,6 @@ public class txmobile {
             // same call.
             retCode = resultCode;
             gold = saveNum;
-        };
+        }
     };
 }
