@@ -57,7 +57,7 @@ public class txmobile {
     private static HandlerThread loginThread = null;
 
     /**
-     * This is bound to the looper of the thread that loads this class. What 100 and 101 go to
+     * This is bound to the looper of the thread that loads this class. msg.what 100 and 101 go to
      * start_sdk and open_sdk, 201 to login with str_code as the type, and 202 to pay. 3333 shows
      * str_code as toast text.
      */
@@ -216,7 +216,7 @@ public class txmobile {
 
     /**
      * Requests are routed by their arguments. str_billing "login" goes to login, otherwise
-     * str_code "pay" goes to pay. Anything else reports "0" here and keeps what 101, so open_sdk
+     * str_code "pay" goes to pay. Anything else reports "0" here and keeps what = 101, so open_sdk
      * also runs.
      */
     public static void payDobilling(final String str_pay, final String str_billing, final String str_code, final String str_name, final String str_price){
@@ -245,7 +245,7 @@ public class txmobile {
     public static void do_tx_login(String str){
         Utils.textPrint("Utils.txmobile.do_tx_login:" + str);
         // Once a successful login has set open_id, later requests return it without calling the
-        // SDK. Nothing shown here clears it.
+        // SDK. Nothing in this library clears it.
         if(open_id.length() > 0){
             //已经拿到OPENID，直接返回登录成功数据
             Utils.callBackGame("1",open_id);
